@@ -2,9 +2,11 @@ package galnolix.apps.tiedeluxe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,15 +21,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import galnolix.apps.tiedeluxe.activities.CompatSettingActivity;
 import galnolix.apps.tiedeluxe.activities.TieDetailActivity;
 import galnolix.apps.tiedeluxe.common.TieDeluxeApplication;
+import galnolix.apps.tiedeluxe.fragments.AboutFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TieDetailTest {
 
+	private ActivityController<TieDeluxe> main;
 	private TieDetailActivity detail;
 
 	@Test
@@ -70,7 +77,7 @@ public class TieDetailTest {
 
 	@Test
 	public void slideshowAdvancesUntilPaused() throws InterruptedException {
-		PreferenceManager.getDefaultSharedPreferences(TieDeluxeTest.start()).edit().putString(CompatSettingActivity.SLIDE_SHOW_SPEED, "0").commit();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(CompatSettingActivity.SLIDE_SHOW_SPEED, "0").commit();
 		open(0);
 		RoboMenuItem play = new RoboMenuItem(R.id.action_play);
 		detail.onOptionsItemSelected(play);
@@ -85,17 +92,28 @@ public class TieDetailTest {
 	}
 
 	@Test
-	public void lastStepMarksTieShown() {
+	public void lastStepAsksForRatingBackOnList() {
 		open(1);
 		TieDeluxeApplication app = (TieDeluxeApplication) detail.getApplication();
 		detail.findViewById(R.id.btnNext).performClick();
 		assertFalse(app.isShowAllTie());
 		detail.findViewById(R.id.btnNext).performClick();
 		assertTrue(app.isShowAllTie());
+		assertNull(ShadowDialog.getLatestDialog());
+
+		main.pause().stop().restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		TwoPaneTest.clickButton(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(AboutFragment.RATE_DIALOG_PREF, false));
+		Intent market = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals(AboutFragment.RATE_URL, market.getDataString());
 	}
 
 	private void open(int row) {
-		TieDeluxe activity = TieDeluxeTest.start();
+		main = Robolectric.buildActivity(TieDeluxe.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		TieDeluxe activity = main.get();
 		ListView list = TieDeluxeTest.list(activity, 0);
 		list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
 		Intent started = shadowOf(activity).getNextStartedActivity();
