@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import galnolix.apps.tiedeluxe.common.TieDeluxeApplication;
 import galnolix.apps.tiedeluxe.fragments.AboutFragment;
+import galnolix.apps.tiedeluxe.fragments.TieListFragment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h720dp")
@@ -56,6 +57,7 @@ public class TwoPaneTest {
 		assertEquals("Half-Windsor", activity.getSupportActionBar().getTitle());
 
 		controller.pause().stop().destroy();
+		assertEquals(2, preferences.getInt(TieListFragment.STATE_ACTIVATED_POSITION, -1));
 		start();
 		assertEquals(2, TieDeluxeTest.list(activity, 0).getCheckedItemPosition());
 		assertEquals("Half-Windsor", activity.getSupportActionBar().getTitle());
