@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -74,7 +75,7 @@ public class TieDeluxeTest {
 		TieDeluxe activity = start();
 		List<String> ascending = Arrays.asList("Four-in-Hand", "Pratt", "Half-Windsor", "Windsor");
 		List<String> descending = new ArrayList<String>(ascending);
-		java.util.Collections.reverse(descending);
+		Collections.reverse(descending);
 
 		List<List<String>> orders = Arrays.asList(XML_ORDER, ascending, descending);
 		for (int choice : new int[] { 1, 2, 0 }) {
