@@ -190,9 +190,9 @@ public class TieListAdapter extends BaseAdapter {
 							app.setSourceID(TieListFragment.ListMode.FAVORITES, -1);
 						}
 						removeFavoriteTie(favorItem, true);
+					} else {
+						removeFavoriteTie(favorItem, false);
 					}
-
-					removeFavoriteTie(favorItem, false);
 				} else {
 					// In the ALL list the row stays, and a redraw only flips the star.
 					notifyDataSetChanged();

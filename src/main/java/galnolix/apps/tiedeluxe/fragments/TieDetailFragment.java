@@ -168,6 +168,12 @@ public class TieDetailFragment extends Fragment implements
 		stopAnimation();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	/**
 	 * A cancelled TimerTask cannot be scheduled again, so every start cancels the old task and
 	 * builds a new one. Only one task ever ticks.
@@ -211,8 +217,8 @@ public class TieDetailFragment extends Fragment implements
 
 	/**
 	 * The main area reacts only to swipes, while the back and next areas also react to taps. The
-	 * main and back listeners always return true, so they keep getting the rest of each gesture
-	 * after ACTION_DOWN.
+	 * listeners always return true, so they keep getting the rest of each gesture after
+	 * ACTION_DOWN.
 	 */
 	private void createGestureDetectors() {
 		gestureDetector = new GestureDetector(new MyGestureDetector());
@@ -232,7 +238,8 @@ public class TieDetailFragment extends Fragment implements
 		nextGestureDetector = new GestureDetector(new NextGestureDetector());	
 		nextGestureListener = new View.OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent event) {
-				return nextGestureDetector.onTouchEvent(event);
+				nextGestureDetector.onTouchEvent(event);
+				return true;
 			}
 		};
 	} 

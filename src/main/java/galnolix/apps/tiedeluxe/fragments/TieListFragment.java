@@ -124,8 +124,8 @@ public class TieListFragment extends ListFragment {
 	}
 
 	/**
-	 * If the stored id is not in the list, mActivatedPosition keeps its previous value. An empty
-	 * list throws on get(0) in the fallback branch.
+	 * If the stored id is not in the list, or the list is empty, mActivatedPosition keeps its
+	 * previous value.
 	 */
 	private void computeCheckedListPosition() {
 		// restore the stored selection, or fall back to the first tie
@@ -137,7 +137,7 @@ public class TieListFragment extends ListFragment {
 					break;
 				}
 		}
-		else {
+		else if (!listTie.isEmpty()) {
 			mActivatedPosition = 0;
 			mSourceId = listTie.get(0).getSourceNumber();			
 		}
