@@ -26,6 +26,7 @@ import galnolix.apps.tiedeluxe.activities.CompatSettingActivity;
 import galnolix.apps.tiedeluxe.common.Tie;
 import galnolix.apps.tiedeluxe.common.TieDeluxeApplication;
 import galnolix.apps.tiedeluxe.common.TieViewHolder;
+import galnolix.apps.tiedeluxe.fragments.TieDetailFragment;
 import galnolix.apps.tiedeluxe.fragments.TieListFragment;
 
 /**
@@ -70,7 +71,7 @@ public class TieListAdapter extends BaseAdapter {
 		this.app = (TieDeluxeApplication) context.getApplication();
 		this.mode = mode;
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
-		font = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
+		font = Typeface.createFromAsset(context.getAssets(), TieDetailFragment.TYPEFACE);
 	}
 
 	/**
@@ -272,15 +273,15 @@ public class TieListAdapter extends BaseAdapter {
 	public void sort() {
 		// Setting "sorting": 0 sorts by XML order, 1 by step count ascending, 2 by step count
 		// descending. Any other value leaves the order unchanged.
-		int sorting = sharedPreferences.getInt("sorting", 0);
+		int sorting = sharedPreferences.getInt(TieListFragment.PREF_SORTING, TieListFragment.PREF_SORTING_DEFAULT);
 		switch (sorting) {
-		case 0:
+		case TieListFragment.PREF_SORTING_DEFAULT:
 			sortByDefault();
 			break;
-		case 1:
+		case TieListFragment.PREF_SORTING_STEPS_ASC:
 			sortByStepsAsc();
 			break;
-		case 2:
+		case TieListFragment.PREF_SORTING_STEPS_DESC:
 			sortByStepsDesc();
 		default:
 			break;

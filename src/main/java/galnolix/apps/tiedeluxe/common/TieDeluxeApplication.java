@@ -157,7 +157,7 @@ public class TieDeluxeApplication extends Application {
 		// setSourceID(..., -1), rereads the persisted value.
 		if (mode == TieListFragment.ListMode.ALL) {
 			if (sourceIdAll == -1) {
-				sourceIdAll = sharedPreferences.getInt("activated_position", -1);
+				sourceIdAll = sharedPreferences.getInt(TieListFragment.STATE_ACTIVATED_POSITION, -1);
 			}
 
 			return sourceIdAll;
@@ -165,7 +165,7 @@ public class TieDeluxeApplication extends Application {
 
 		// Every mode other than ALL uses the favorites slot.
 		if (sourceIdFav == -1) {
-			sourceIdFav = sharedPreferences.getInt("activated_position_fav", -1);
+			sourceIdFav = sharedPreferences.getInt(TieListFragment.STATE_ACTIVATED_POSITION_FAV, -1);
 		}
 
 		return sourceIdFav;
@@ -192,8 +192,8 @@ public class TieDeluxeApplication extends Application {
 	public void savePrefId() {
 		// commit writes synchronously, on the calling thread.
 		sharedPreferences.edit()
-				.putInt("activated_position", sourceIdAll)
-				.putInt("activated_position_fav", sourceIdFav).commit();
+				.putInt(TieListFragment.STATE_ACTIVATED_POSITION, sourceIdAll)
+				.putInt(TieListFragment.STATE_ACTIVATED_POSITION_FAV, sourceIdFav).commit();
 	}
 
 	/**

@@ -25,7 +25,7 @@ public class SortDialogFragment extends DialogFragment implements
 		sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(getActivity());
 		// Получаем текущий режим сортировки
-		int currentSort = sharedPreferences.getInt("sorting", 0);
+		int currentSort = sharedPreferences.getInt(TieListFragment.PREF_SORTING, TieListFragment.PREF_SORTING_DEFAULT);
 
 		// Получение стринг-массива, который содержит варианты сортировки
 		String[] modes = getResources().getStringArray(R.array.sorts);
@@ -49,13 +49,13 @@ public class SortDialogFragment extends DialogFragment implements
 		// refreshes the pages.
 		switch (position) {
 		case 0:
-			editor.putInt("sorting", 0);
+			editor.putInt(TieListFragment.PREF_SORTING, TieListFragment.PREF_SORTING_DEFAULT);
 			break;
 		case 1:
-			editor.putInt("sorting", 1);
+			editor.putInt(TieListFragment.PREF_SORTING, TieListFragment.PREF_SORTING_STEPS_ASC);
 			break;
 		case 2:
-			editor.putInt("sorting", 2);
+			editor.putInt(TieListFragment.PREF_SORTING, TieListFragment.PREF_SORTING_STEPS_DESC);
 			break;
 		default:
 			break;

@@ -2,6 +2,7 @@ package galnolix.apps.tiedeluxe.fragments;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -13,7 +14,7 @@ import galnolix.apps.tiedeluxe.common.TieDeluxeApplication;
 /**
  * PreferenceFragment requires API 11.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class TiePreferenceFragment extends PreferenceFragment implements
         Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
