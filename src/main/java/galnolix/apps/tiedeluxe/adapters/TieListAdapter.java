@@ -163,8 +163,6 @@ public class TieListAdapter extends BaseAdapter {
 		final View favorItem = convertView;
 		// A new listener is set on each bind, so a recycled row always refers to its current
 		// position.
-		final int tempPosition = position;
-
 		tieViewHolder.vFavorite.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -172,7 +170,7 @@ public class TieListAdapter extends BaseAdapter {
 				// "tie_favorite3". The same key is read in createFavoriteList and below.
 				StringBuilder sbPrefName = new StringBuilder();
 				sbPrefName.append("tie_favorite");
-				sbPrefName.append(list.get(tempPosition).getSourceNumber());
+				sbPrefName.append(list.get(position).getSourceNumber());
 
 				boolean isFavorite = sharedPreferences.getBoolean(sbPrefName.toString(), false);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -187,7 +185,7 @@ public class TieListAdapter extends BaseAdapter {
 					if (context.getResources().getBoolean(R.bool.has_two_panes)) {
 						// If the removed tie is the one selected in the favorites pane, the
 						// selection is reset to -1.
-						if (list.get(tempPosition).getSourceNumber() == app.getSourceID(TieListFragment.ListMode.FAVORITES)) {
+						if (list.get(position).getSourceNumber() == app.getSourceID(TieListFragment.ListMode.FAVORITES)) {
 							app.setSourceID(TieListFragment.ListMode.FAVORITES, -1);
 						}
 						removeFavoriteTie(favorItem, true);
@@ -201,7 +199,7 @@ public class TieListAdapter extends BaseAdapter {
 			}
 		});
 
-		int sourceNumber = list.get(tempPosition).getSourceNumber();
+		int sourceNumber = list.get(position).getSourceNumber();
 		boolean isFavorite = sharedPreferences.getBoolean("tie_favorite" + sourceNumber, false);
 		tieViewHolder.ivTieFavorite.setImageResource(isFavorite ? R.drawable.btn_star_on_normal_holo_dark
 				: R.drawable.btn_star_off_normal_holo_dark);

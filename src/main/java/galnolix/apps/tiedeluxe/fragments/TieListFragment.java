@@ -130,7 +130,7 @@ public class TieListFragment extends ListFragment {
 	private void computeCheckedListPosition() {
 		// restore the stored selection, or fall back to the first tie
 		if (app.getSourceID(mode) != -1) {			
-			mSourceId = (int) app.getSourceID(mode);
+			mSourceId = app.getSourceID(mode);
 			for (int i = 0; i < listTie.size(); i++)
 				if (listTie.get(i).getSourceNumber() == mSourceId) {
 					mActivatedPosition = i;
