@@ -74,7 +74,7 @@ public class TieDeluxe extends ActionBarActivity implements TieListFragment.TieC
 		// Settings may have changed while another screen was shown.
 		refreshAllPages();
 		// On a phone the rate dialog waits until the user is back on the list.
-		if (!app.isTwoPane() && app.isShowAllTie())
+		if (!app.isTwoPane() && app.isShownAllTie())
 			showRateDialog();
 	}
 

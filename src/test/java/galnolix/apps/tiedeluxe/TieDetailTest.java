@@ -96,9 +96,9 @@ public class TieDetailTest {
 		open(1);
 		TieDeluxeApplication app = (TieDeluxeApplication) detail.getApplication();
 		detail.findViewById(R.id.btnNext).performClick();
-		assertFalse(app.isShowAllTie());
+		assertFalse(app.isShownAllTie());
 		detail.findViewById(R.id.btnNext).performClick();
-		assertTrue(app.isShowAllTie());
+		assertTrue(app.isShownAllTie());
 		assertNull(ShadowDialog.getLatestDialog());
 
 		main.pause().stop().restart().start().resume();

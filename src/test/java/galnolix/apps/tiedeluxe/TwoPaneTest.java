@@ -86,16 +86,16 @@ public class TwoPaneTest {
 		TieDeluxeApplication app = (TieDeluxeApplication) activity.getApplication();
 
 		clickButton(showLastStep(), AlertDialog.BUTTON_NEUTRAL);
-		assertFalse(app.isShowAllTie());
+		assertFalse(app.isShownAllTie());
 		showLastStep().onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(app.isShowAllTie());
+		assertFalse(app.isShownAllTie());
 		assertFalse(preferences.getBoolean(AboutFragment.RATE_DIALOG_PREF, false));
 
 		clickButton(showLastStep(), AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(preferences.getBoolean(AboutFragment.RATE_DIALOG_PREF, false));
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertTrue(app.isShowAllTie());
+		assertTrue(app.isShownAllTie());
 		assertNull(showLastStep());
 	}
 

@@ -34,9 +34,9 @@ public class TieDeluxeApplication extends Application {
 	 */
 	private boolean favoritesChanged;
 	/**
-	 * отображать все
+	 * галстук показан до последнего шага
 	 */
-	private boolean showAllTie;
+	private boolean shownAllTie;
 	/**
 	 * пустой список
 	 */
@@ -111,21 +111,21 @@ public class TieDeluxeApplication extends Application {
 	}
 
 	/**
-	 * Отображать все или любимые
+	 * Показан ли галстук до последнего шага
 	 * 
-	 * @return - отображать все
+	 * @return - показан до последнего шага
 	 */
-	public boolean isShowAllTie() {
-		return showAllTie;
+	public boolean isShownAllTie() {
+		return shownAllTie;
 	}
 
 	/**
-	 * Установить статус отображения в списке все/любимые
+	 * Установить статус показа галстука до последнего шага
 	 * 
-	 * @param showAllTie
+	 * @param shownAllTie
 	 */
-	public void setShownAllTie(boolean showAllTie) {
-		this.showAllTie = showAllTie;
+	public void setShownAllTie(boolean shownAllTie) {
+		this.shownAllTie = shownAllTie;
 	}
 
 	/**

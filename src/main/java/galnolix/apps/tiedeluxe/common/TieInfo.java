@@ -30,18 +30,18 @@ public class TieInfo {
 	public TieInfo(Context context) {
 		mContext = context;
 		tieList = new ArrayList<Tie>();
-		final XmlResourceParser tieInfo = mContext.getResources().getXml(R.xml.tie_list);
+		final XmlResourceParser parser = mContext.getResources().getXml(R.xml.tie_list);
 
 		try {
 			int eventType = 0;
 			int sourceNumber = 0;
 			// Steps past START_DOCUMENT to the first tag.
-			tieInfo.next();
-			eventType = tieInfo.getEventType();
+			parser.next();
+			eventType = parser.getEventType();
 
 			while (eventType != XmlResourceParser.END_DOCUMENT) {
-				if (eventType == XmlResourceParser.START_TAG && tieInfo.getName().equals(Tie.TYPE_ENTITY)) {
-					tieInfo.next();
+				if (eventType == XmlResourceParser.START_TAG && parser.getName().equals(Tie.TYPE_ENTITY)) {
+					parser.next();
 					String thumb = null;
 					String name = null;
 					ArrayList<Integer> tieCollars = new ArrayList<Integer>();
@@ -50,36 +50,36 @@ public class TieInfo {
 					// Each child element is expected to hold only text. The two next() calls below
 					// step over its end tag onto the next tag.
 					while (true) {
-						if (tieInfo.getName().equals(Tie.THUMB)) {
-							tieInfo.next();
-							thumb = tieInfo.getText();
-						} else if (tieInfo.getName().equals(Tie.NAME)) {
-							tieInfo.next();
+						if (parser.getName().equals(Tie.THUMB)) {
+							parser.next();
+							thumb = parser.getText();
+						} else if (parser.getName().equals(Tie.NAME)) {
+							parser.next();
 							// Only name is trimmed, because it is used as a resource name. thumb
 							// and image values are kept as written.
-							name = tieInfo.getText().trim();
-						} else if (tieInfo.getName().equals(Tie.COLLAR)) {
-							tieInfo.next();
+							name = parser.getText().trim();
+						} else if (parser.getName().equals(Tie.COLLAR)) {
+							parser.next();
 							// A non-numeric collar throws NumberFormatException, which is not
 							// caught here.
-							tieCollars.add(Integer.parseInt(tieInfo.getText()));
-						} else if (tieInfo.getName().equals(Tie.TIE_IMAGE)) {
-							tieInfo.next();
-							tieImages.add(tieInfo.getText());
+							tieCollars.add(Integer.parseInt(parser.getText()));
+						} else if (parser.getName().equals(Tie.TIE_IMAGE)) {
+							parser.next();
+							tieImages.add(parser.getText());
 						}
-						tieInfo.next();
-						tieInfo.next();
+						parser.next();
+						parser.next();
 
 						// Stops at a node without a name, such as END_DOCUMENT, or at the next tie
 						// element.
-						if (eventType == XmlResourceParser.END_TAG || tieInfo.getName() == null || tieInfo.getName().equals(Tie.TYPE_ENTITY)) {
+						if (eventType == XmlResourceParser.END_TAG || parser.getName() == null || parser.getName().equals(Tie.TYPE_ENTITY)) {
 							break;
 						}
 					}
 
 					tieList.add(new Tie(thumb, name, tieCollars, tieImages, sourceNumber++));
 				}
-				eventType = tieInfo.next();
+				eventType = parser.next();
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
@@ -87,7 +87,7 @@ public class TieInfo {
 			e.printStackTrace();
 		} finally {
 			// Runs on every path so the parser is always closed.
-			tieInfo.close();
+			parser.close();
 		}
 	}
 

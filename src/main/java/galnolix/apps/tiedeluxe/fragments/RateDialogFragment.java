@@ -45,8 +45,8 @@ public class RateDialogFragment extends DialogFragment implements
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
-		switch (i) {
+	public void onClick(DialogInterface dialogInterface, int which) {
+		switch (which) {
 		// The rate and decline buttons both set RATE_DIALOG_PREF to true. The later button only
 		// dismisses and leaves the flag unchanged.
 		case Dialog.BUTTON_POSITIVE:

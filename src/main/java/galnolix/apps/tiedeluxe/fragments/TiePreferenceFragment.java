@@ -19,7 +19,7 @@ public class TiePreferenceFragment extends PreferenceFragment implements
         Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
     Preference unlockPremium;
-    Preference isMirrorDisplay;
+    Preference mirrorDisplay;
     UnlockListener mListener;
 
     @Override
@@ -35,11 +35,11 @@ public class TiePreferenceFragment extends PreferenceFragment implements
         addPreferencesFromResource(R.xml.tie_preferences);
 
         unlockPremium = getPreferenceScreen().findPreference("unlock_pref");
-        isMirrorDisplay = getPreferenceScreen().findPreference(TieDetailFragment.PREF_IF_MIRROR);
+        mirrorDisplay = getPreferenceScreen().findPreference(TieDetailFragment.PREF_IF_MIRROR);
         unlockPremium.setOnPreferenceClickListener(this);
         // The speed is stored as a string index, the same one TieDetailFragment maps to seconds.
         String value = getPreferenceManager().getSharedPreferences().getString(CompatSettingActivity.SLIDE_SHOW_SPEED, getString(R.string.slideshow_speed_default));
-        // Must run after unlockPremium and isMirrorDisplay are looked up. It enables the mirror
+        // Must run after unlockPremium and mirrorDisplay are looked up. It enables the mirror
         // option and drops the unlock entry.
         if (((TieDeluxeApplication) getActivity().getApplication()).isPremiumFeature())
             applyPurchase();
@@ -85,7 +85,7 @@ public class TiePreferenceFragment extends PreferenceFragment implements
     }
 
     public void applyPurchase() {
-        isMirrorDisplay.setEnabled(true);
+        mirrorDisplay.setEnabled(true);
         getPreferenceScreen().removePreference(unlockPremium);
     }
 
